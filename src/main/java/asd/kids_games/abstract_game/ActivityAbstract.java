@@ -395,7 +395,8 @@ public abstract class ActivityAbstract extends Activity {
 		super.onPause();
 		Log.d("Activity", "pause");
 		// Interrupts sound tasks still running in the pool. runIt creates a new pool later.
-		executor.shutdownNow();
+		if (executor != null)
+			executor.shutdownNow();
 		
 		myTimer.interrupt();
 		adsControl.onPause();

@@ -91,7 +91,7 @@ public class MyRenderer extends GameRendererASD {
 		GLES_Programs.WORLD_SCALE = 1000 * gameScale;
 		frameTimer = new FrameTimer();
 		near *= 20;
-		frustumScale *= 20;
+		k *= 20;
 		far = 200;
 	}
 

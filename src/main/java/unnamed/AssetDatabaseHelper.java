@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/** Открывает по имени базу, скопированную из assets; создавать и обновлять нечего. */
+public class AssetDatabaseHelper extends SQLiteOpenHelper {
+
+	public AssetDatabaseHelper(Context context, String name) {
+		super(context, name, null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
