@@ -1,5 +1,6 @@
 package asd.kids_games.princess_10;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,21 @@ public class GameTest extends GameTestBase {
 		assertFalse(level().isStarted);
 		activity.step();
 		assertEquals(0, level().ballASD.y, 0);
+	}
+
+	@Test
+	public void aLevelsRoadIsAZigzagTheSameEachTimeAndLongerLater() {
+		Level level = new Level(activity, 3), again = new Level(activity, 3);
+		assertArrayEquals(level.road.x, again.road.x, 0);
+		assertTrue(level.road.size > new Level(activity, 2).road.size);
+		assertEquals(0, level.road.x[0], 0);
+		for (int i = 1; i < level.road.size; i++)
+			assertEquals(1, Math.abs(level.road.x[i] - level.road.x[i - 1]), 0);
+		assertEquals(45 * level.road.x[1], level.ballASD.turnZ, 0);
+		assertNull(level.road.bonuses.get(-1));
+		assertNull(level.road.bonuses.get(level.road.size));
+		assertEquals(level.road.bonuses.size(), level.bonusesCount);
+		assertTrue(level.bonusesCount > 0);
 	}
 
 	@Test
