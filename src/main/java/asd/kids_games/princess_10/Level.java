@@ -145,10 +145,11 @@ public class Level extends LevelAbstract {
 				ActivityAbstract.getSound().playSound(SoundsAbstract.FAIL);
 				return;
 			}
-			Road.Bonus bonus = road.bonuses.get(Math.round(y));
+			int nearestRow = Math.round(y);
+			Road.Bonus bonus = road.bonuses.get(nearestRow);
 			if (bonus != null && Math.abs(bonus.y - y) < 0.25f) {
 				levelScore++;
-				road.bonuses.remove(Math.round(y));
+				road.bonuses.remove(nearestRow);
 				ActivityAbstract.getSound().playSound(SoundsAbstract.BONUS);
 				ActivityAbstract.updateScoreCurrentLevel();
 				allButterflies.add(new Butterfly(bonus.x, bonus.y, bonus.z));
