@@ -60,6 +60,8 @@ public abstract class ActivityAbstract extends Activity {
 	private static ArrayList<Movable> allMovable = new ArrayList<Movable>();
 	private static ArrayList<ActiveView> activeViewStack = new ArrayList<ActiveView>();
 	private static ExecutorService executor;
+	// The handler that the system gave the process before onCreate set its own.
+	private static final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
 	//главное меню
 	public static MenuAbstract menu;
 	
@@ -157,13 +159,14 @@ public abstract class ActivityAbstract extends Activity {
 		// Set before SoundsAbstract is built, because its constructor reads getActivity().
 		activity = this;
 		analitics = new MyAnalitics();
-		// Applies to every thread without its own handler; the error is only reported and printed,
-		// nothing else.
+		// Applies to every thread without its own handler; the error is reported and printed, then
+		// handed to the system's handler, which ends the process.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable throwable) {
 				analitics.sendError(throwable);
 				throwable.printStackTrace();
+				systemHandler.uncaughtException(thread, throwable);
 			}
 		});
 
@@ -279,12 +282,9 @@ public abstract class ActivityAbstract extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		getScreenSize();
 		clearActiveStack();
-		// The else belongs to the inner if: the menu is shown only for an existing level that is
-		// not started. With no level, nothing is shown.
-		if(levelAbstract != null)
-			if(levelAbstract.isStarted)
-				new Pause(this);
-			else showMenu();
+		if(levelAbstract != null && levelAbstract.isStarted)
+			new Pause(this);
+		else showMenu();
 		super.onConfigurationChanged(newConfig);	
 	}
 
@@ -300,7 +300,7 @@ public abstract class ActivityAbstract extends Activity {
         {
             String value = intent.getStringExtra("result");
             analitics.sendEvent("AD", value);
-            Log.d("AD", value);
+            Log.d("AD", String.valueOf(value));
         }
     }
 	
@@ -340,7 +340,7 @@ public abstract class ActivityAbstract extends Activity {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// "/N" is appended only when the level has bonuses, e.g. 5 and 12 give "...5/12".
-				if(score != null)
+				if(score != null && levelAbstract != null)
 					score.setText(activity.getString(R.string.score)+levelAbstract.levelScore+
 							((levelAbstract != null && levelAbstract.bonusesCount != 0) ?
 									"/"+levelAbstract.bonusesCount : ""));

@@ -18,9 +18,12 @@ import asd.kids_games.abstract_game.util.Storage;
 import asd.kids_games.princess_10.GLES.MyRenderer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class EngineTest extends GameTestBase {
 
@@ -47,6 +50,32 @@ public class EngineTest extends GameTestBase {
 		MeshLoader.loadframes("flyingRock.db", "rock_road_", last, 6);
 		assertEquals(2, last.size());
 		assertNull(MeshLoader.loadMesh("coin.db", "coin1"));
+	}
+
+	static final List<Throwable> handedToTheSystem = new ArrayList<Throwable>();
+
+	@BeforeClass
+	public static void systemHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable throwable) {
+				handedToTheSystem.add(throwable);
+			}
+		});
+	}
+
+	@Test
+	public void anUncaughtErrorIsReportedThenHandedToTheSystem() throws InterruptedException {
+		final RuntimeException error = new RuntimeException("broken");
+		Thread thread = new Thread() {
+			public void run() {
+				throw error;
+			}
+		};
+		thread.start();
+		thread.join();
+		List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("Analitics");
+		assertEquals(error, reports.get(reports.size() - 1).throwable);
+		assertEquals(Collections.singletonList(error), handedToTheSystem);
 	}
 
 	@Test

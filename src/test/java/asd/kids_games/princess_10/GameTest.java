@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import java.lang.reflect.Field;
+
 import asd.kids_games.abstract_game.ActivityAbstract;
+import asd.kids_games.abstract_game.GLES.GLES_Programs;
 import asd.kids_games.abstract_game.menu.MenuAbstract;
 import asd.kids_games.abstract_game.util.Storage;
 import asd.kids_games.princess_10.GLES.MyRenderer;
@@ -91,6 +94,9 @@ public class GameTest extends GameTestBase {
 		assertEquals(activity.getString(R.string.score) + "1/" + level.bonusesCount, ActivityAbstract.score.getText().toString());
 		Level.Butterfly butterfly = level.allButterflies.get(0);
 		assertEquals(row, butterfly.y, 0.05);
+		ActivityAbstract.levelAbstract = null;
+		ActivityAbstract.updateScoreCurrentLevel();
+		ActivityAbstract.levelAbstract = level;
 		for (int i = 0; i < 98; i++)
 			level.step();
 		assertTrue(butterfly.z > level.road.roadH + 1);
@@ -100,7 +106,7 @@ public class GameTest extends GameTestBase {
 	}
 
 	@Test
-	public void theRendererLoadsEverythingAndDrawsARunningLevel() {
+	public void theRendererLoadsEverythingAndDrawsARunningLevel() throws Exception {
 		MyRenderer renderer = (MyRenderer) ActivityAbstract.getGameViewASD().gameRendererASD;
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 320, 470);
@@ -108,7 +114,13 @@ public class GameTest extends GameTestBase {
 		while (level().levelScore == 0)
 			stepOnRoad();
 		renderer.onDrawFrame(null);
+		long before = System.currentTimeMillis();
 		renderer.onDrawFrame(null);
+		long after = System.currentTimeMillis();
+		Field phase = GLES_Programs.ProgramWaterTextured3Drop.class.getDeclaredField("fonPhase");
+		phase.setAccessible(true);
+		double sinceBefore = Math.IEEEremainder(-before % 1000000000 / 300.0 - phase.getFloat(null), Math.PI * 2);
+		assertTrue(sinceBefore > -0.001 && sinceBefore < (after - before) / 300.0 + 0.001);
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analitics"))
 			if (item.type == Log.ERROR)
 				throw new AssertionError(item.msg, item.throwable);

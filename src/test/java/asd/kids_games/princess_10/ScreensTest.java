@@ -56,6 +56,10 @@ public class ScreensTest extends GameTestBase {
 		assertTrue(ActivityAbstract.getActiveViewStack().get(0) instanceof Pause);
 		activity.onBackPressed();
 		assertTrue(ActivityAbstract.getActiveViewStack().isEmpty());
+
+		ActivityAbstract.levelAbstract = null;
+		controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+		assertTrue(ActivityAbstract.getActiveViewStack().get(0) instanceof MenuAbstract);
 	}
 
 	@Test

@@ -269,13 +269,13 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
             // Phase falls in (0, 2pi]. With period 300, one cycle is about 1885 ms; with 100 it is
             // about 628 ms.
             GLES_Programs.ProgramWaterTextured3Drop.setFonWawes(
-                    (float) (-System.currentTimeMillis() % 1000000000 / fonWavePeriodTime % (Math.PI * 2) + Math.PI * 2),
+                    (float) (-System.currentTimeMillis() % 1000000000 / (double) fonWavePeriodTime % (Math.PI * 2) + Math.PI * 2),
                     fonWavesPower,
                     fonWaveLenght
             );
             GLES_Programs.ProgramWaterTextured3Drop.setDropParams(
                     dropWavesDist, dropWaweLength,
-                    (float) (-System.currentTimeMillis() % 1000000000 / dropWavePeriodTime % (Math.PI * 2) + Math.PI * 2)
+                    (float) (-System.currentTimeMillis() % 1000000000 / (double) dropWavePeriodTime % (Math.PI * 2) + Math.PI * 2)
             );
 
             // Decays per draw call, not per unit of time. After 35 draws, 0.2 becomes about 0.099.
