@@ -146,7 +146,7 @@ public class MeshLoader{
 		}while(cursor.moveToNext());
 
 
-		if(mesh.trianglesContainers.isEmpty())return null;
+		if(mesh.trianglesContainers.isEmpty()){cursor.close();return null;}
 		// Unlike "_f", a missing "_v", "_n" or "_t" table is not caught here and the query throws.
 		Cursor cursor2=db.query(meshName+"_v", null, null, null, null, null,null);
 		if(cursor2.moveToFirst())
