@@ -342,7 +342,7 @@ public abstract class ActivityAbstract extends Activity {
 				// "/N" is appended only when the level has bonuses, e.g. 5 and 12 give "...5/12".
 				if(score != null && levelAbstract != null)
 					score.setText(activity.getString(R.string.score)+levelAbstract.levelScore+
-							((levelAbstract != null && levelAbstract.bonusesCount != 0) ?
+							(levelAbstract.bonusesCount != 0 ?
 									"/"+levelAbstract.bonusesCount : ""));
 			}
 		});
