@@ -157,8 +157,6 @@ public class MyRenderer extends GameRendererASD {
 			coins.drawCoin(level, i);
 		}
 
-		float alpha = 1;
-
 			sphere.draw(x, y);
 
 		// fon
@@ -170,7 +168,7 @@ public class MyRenderer extends GameRendererASD {
 
 		// COINS, ROCKS WITH FADE ALPHA
 		for (int i = startIndex + fadeRadius; i >= startIndex + viewRadius; i--) {
-			alpha = Math.min(1, 1 - (i - (y + viewRadius))
+			float alpha = Math.min(1, 1 - (i - (y + viewRadius))
 					/ (fadeRadius - viewRadius));
 			nearColor[3] = farColor[3] = alpha;
 			rocks.drawRock(level, i, y);
@@ -212,7 +210,7 @@ public class MyRenderer extends GameRendererASD {
 									bonus.z,
 									0,
 									0,
-									((System.currentTimeMillis()) + (long) bonus.y
+									(System.currentTimeMillis() + (long) bonus.y
 											* 70L) % 100000 / 10.0f);
 					break;
 				}
@@ -432,15 +430,15 @@ public class MyRenderer extends GameRendererASD {
             // Hands advance at half the frame rate. Each later layer sits 0.0005 nearer the camera
             // (lower y), so the order is back hand, dress, front hand, hair.
             currentProgram.drawMesh(backHandFrames.get(
-					(frame / 2) % backHandFrames.size()), x, y - 0.1f, z + 0.6f, 0, 0, 0, -((Level.Ball)level.ballASD).turnZ/45f,1,1);
+					(frame / 2) % backHandFrames.size()), x, y - 0.1f, z + 0.6f, 0, 0, 0, -level.ballASD.turnZ/45f,1,1);
 			Mesh dressMesh = dressFrames.get(frame % dressFrames.size());
             dressMesh.setTexture(dressTexture);
-currentProgram.drawMesh(dressMesh, x, y - 0.1f - 0.0005f, z+0.6f, 0, 0, 0, -((Level.Ball)level.ballASD).turnZ/45f,1,1);
+currentProgram.drawMesh(dressMesh, x, y - 0.1f - 0.0005f, z+0.6f, 0, 0, 0, -level.ballASD.turnZ/45f,1,1);
 
             currentProgram.drawMesh(frontHandFrames.get(
-                    (frame / 2) % frontHandFrames.size()), x, y - 0.1f-0.001f, z+0.6f, 0, 0, 0, -((Level.Ball)level.ballASD).turnZ/45f,1,1);
+                    (frame / 2) % frontHandFrames.size()), x, y - 0.1f-0.001f, z+0.6f, 0, 0, 0, -level.ballASD.turnZ/45f,1,1);
             currentProgram.drawMesh(hairFrames.get(
-                    frame % hairFrames.size()), x + cameraSdvigX / 100f, y - 0.1f-0.0015f, 0.6f + z, 0, 0, 0, -((Level.Ball)level.ballASD).turnZ / 45f
+                    frame % hairFrames.size()), x + cameraSdvigX / 100f, y - 0.1f-0.0015f, 0.6f + z, 0, 0, 0, -level.ballASD.turnZ / 45f
                     ,1,1);
 		}
 
@@ -455,10 +453,10 @@ currentProgram.drawMesh(dressMesh, x, y - 0.1f - 0.0005f, z+0.6f, 0, 0, 0, -((Le
 	}
 
     final class FrameTimer {
-		LinkedList<java.lang.Long> timestamps;
+		LinkedList<Long> timestamps;
 
 		public FrameTimer() {
-			timestamps = new LinkedList();
+			timestamps = new LinkedList<Long>();
 		}
 
 		// adapts the view radius to the measured frame rate
