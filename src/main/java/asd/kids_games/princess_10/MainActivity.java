@@ -14,7 +14,6 @@ import asd.kids_games.princess_10.GLES.MyGameView;
  */
 public class MainActivity extends ActivityAbstract {
 
-	public int controlType;
 	/** Картинка платья, из которой рендерер делает текстуру. */
 	public static Bitmap dressBitmap;
 

@@ -20,12 +20,10 @@ public class MyTouchControl extends TouchControlAbstract {
 
 	@Override
 	public void down(float x, float y) {
-		int controlType = ((MainActivity) activity).controlType;
 	}
 
     @Override
     public void move(float x, float y) {
-        int controlType = ((MainActivity) activity).controlType;
     }
 
     @Override
