@@ -49,7 +49,7 @@ public class SoundsAbstract {
 		volume = Storage.getFloat("volume", ActivityAbstract.getActivity());
 		musicVolume = Storage.getFloat("musicVolume", ActivityAbstract.getActivity());
 		// API 21 and newer use the builder, which limits playback to 2 streams at once.
-		if (Build.VERSION.SDK_INT > 20){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 					.setUsage(AudioAttributes.USAGE_GAME)
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

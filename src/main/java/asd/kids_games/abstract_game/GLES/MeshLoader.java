@@ -79,7 +79,7 @@ public class MeshLoader{
 		{
 			SQLiteOpenHelper h=null;
 			String PATH;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				PATH=ActivityAbstract.getActivity().getApplicationInfo().dataDir+"/databases/";
 			} else {
 				PATH="/data/data/"+ActivityAbstract.getActivity().getPackageName()+"/databases/";

@@ -38,7 +38,7 @@ public class UtilMetods {
 	 * под смешивание SRC_ALPHA / ONE_MINUS_SRC_ALPHA.
 	 */
 	public static void hackBitmap(Bitmap bitmap){
-		if (Build.VERSION.SDK_INT < 19) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		int[] pixels = new int[w * h];
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
