@@ -12,11 +12,7 @@ public class MyTouchControl extends TouchControlAbstract {
 	private String tag = "MyTouchControl";
 
 	public MyTouchControl(ActivityAbstract activityAbstract) {
-		this.activity = activityAbstract;
 	}
-
-
-    private ActivityAbstract activity;
 
 	@Override
 	public void down(float x, float y) {
